@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 
-public class Casino_Roulette extends BaseMidlet implements CommandListener
+public class Casino_Roulette extends RouletteMidlet implements CommandListener
 {
 
     public Casino_Roulette()
@@ -17,14 +17,14 @@ public class Casino_Roulette extends BaseMidlet implements CommandListener
     public final void initGame()
     {
         helpScreen = new TextScreen(this, "Помощь", 0xffffff, 0xff0000, 255, 0xf0fafb, false);
-        helpScreen.setText(BaseMidlet.helpTextStart + "\n" + BaseMidlet.helpTextEnd);
+        helpScreen.setText(RouletteMidlet.rulesText + "\n" + RouletteMidlet.helpText);
         helpScreen.addCommand(closeHelpCommand);
         helpScreen.setMidlet(this);
 
         aboutScreen = new TextScreen(this, "О программе", 0xffffff, 0xff0000, 255, 0xf0fafb, false);
         String s = getAppProperty("MIDlet-Name");
         String s1 = getAppProperty("MIDlet-Version");
-        aboutScreen.setText(s + "\n" + "Версия " + s1 + "\n" + BaseMidlet.aboutText);
+        aboutScreen.setText(s + "\n" + "Версия " + s1 + "\n" + RouletteMidlet.copyrightText);
         aboutScreen.addCommand(okCommand2);
         aboutScreen.setMidlet(this);
 
@@ -85,7 +85,7 @@ public class Casino_Roulette extends BaseMidlet implements CommandListener
         }
     }
 
-    public final void processCommand(Command cmd, final BaseScreen screen)
+    public final void processCommand(Command cmd, final GameScreen screen)
     {
         if (!gameStarted && cmd == exitCommand)
         {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class LoadingScreen extends BaseScreen
+public class LoadingScreen extends GameScreen
 {
 
     public LoadingScreen(final Casino_Roulette owner)

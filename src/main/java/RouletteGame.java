@@ -267,7 +267,7 @@ public class RouletteGame implements Runnable {
         if (state == STATE_ZERO_REVEAL) keepSession = false;
         if (state == STATE_BOARD_MENU || state == STATE_RESULT_SCAN) {
             commitBet();
-            if (model.balanceText == 0) keepSession = false;
+            if (model.chips == 0) keepSession = false;
         }
         out.writeBoolean(keepSession);
         if (keepSession) {
@@ -275,7 +275,7 @@ public class RouletteGame implements Runnable {
             do {
                 out.writeInt(model.bets[i]);
             } while (++i < 216);
-            out.writeInt(model.balanceText);
+            out.writeInt(model.chips);
             out.writeInt(model.totalBet);
             out.writeInt(ballPos);
             out.writeInt(ballStep);
@@ -289,8 +289,8 @@ public class RouletteGame implements Runnable {
             do {
                 model.bets[i] = in.readInt();
             } while (++i < 216);
-            model.balanceText = in.readInt();
-            balanceText = String.valueOf(model.balanceText);
+            model.chips = in.readInt();
+            balanceText = String.valueOf(model.chips);
             model.totalBet = in.readInt();
             ballPos = in.readInt();
             ballStep = in.readInt();
@@ -350,7 +350,7 @@ public class RouletteGame implements Runnable {
             }
         } else if (state == STATE_AMOUNT_MENU) {
             drawBoard(screen);
-            screen.drawStatus(topText, balanceText, false);
+            screen.drawBetAndBank(topText, balanceText, false);
             screen.drawMoneyMenu(chipValue);
         } else if (state == STATE_SPIN_SCROLL) {
             screen.drawSpinAnimation(timer);
@@ -377,12 +377,12 @@ public class RouletteGame implements Runnable {
             }
             if (state == STATE_RESULT_POPUP) {
                 if (messageTimer > 5) {
-                    screen.drawStatus(topText, String.valueOf(model.getChips() - (messageTimer - 5) * lastWin / 14), true);
+                    screen.drawBetAndBank(topText, String.valueOf(model.getChips() - (messageTimer - 5) * lastWin / 14), true);
                 } else {
-                    screen.drawStatus(topText, balanceText, true);
+                    screen.drawBetAndBank(topText, balanceText, true);
                 }
             } else {
-                screen.drawStatus(topText, balanceText, false);
+                screen.drawBetAndBank(topText, balanceText, false);
             }
             if (state == STATE_SPIN_START) {
                 screen.drawCursor(slotX(ballPos), slotY(ballStep), wheelSector);
@@ -390,10 +390,10 @@ public class RouletteGame implements Runnable {
         }
         if (soundTimer > 0) {
             g.setFont(font);
-            screen.drawCenteredMessage(g, soundMuted ? "Звуки откл. " : "Звуки вкл. ");
+            screen.drawMessageBox(g, soundMuted ? "Звуки откл. " : "Звуки вкл. ");
         } else if (messageTimer > 0) {
             g.setFont(font);
-            screen.drawCenteredMessage(g, message);
+            screen.drawMessageBox(g, message);
         }
     }
 
@@ -483,7 +483,7 @@ public class RouletteGame implements Runnable {
     public final void toggleSound() {
         soundMuted = !soundMuted;
         if (soundMuted) stopSounds();
-        if (midlet.gameMenu != null) midlet.gameMenu.refreshSoundOption();
+        if (midlet.gameMenu != null) midlet.gameMenu.updateSoundItem();
     }
 
     public final int randomInt(int n) {
@@ -512,7 +512,7 @@ public class RouletteGame implements Runnable {
     public final void onHide() {
         saveProgress();
         stopLoop();
-        midlet.authorsScreen.stopRequested = true;
+        midlet.authorsScreen.running = true;
     }
 
     public final void commitBet() {
@@ -906,11 +906,9 @@ public class RouletteGame implements Runnable {
                 view.flushRepaints();
             }
             Thread.yield();
-            if (state == STATE_SPIN_SCROLL) {
-                try {
-                    Thread.sleep(50L);
-                } catch (Exception e) {}
-            }
+            try {
+                Thread.sleep(50L);
+            } catch (Exception e) {}
         }
     }
 

@@ -8,7 +8,7 @@ public abstract class RouletteMidlet
 		implements Runnable {
 	public RouletteGame game;
 
-	public GameEngine engine;
+	public RouletteScreen engine;
 
 	public TextScreen alertScreen = null;
 
@@ -114,7 +114,7 @@ public abstract class RouletteMidlet
 
 			if ((i != 3) && (i != 6)) {
 				int attempts = 0;
-				while ((!engine.loadResources(i)) && (++attempts < 10))
+				while ((!engine.loadAsset(i)) && (++attempts < 10))
 					;
 
 				if (attempts >= 10) {

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class TextScreen extends BaseScreen
+public class TextScreen extends GameScreen
 {
     public TextScreen(final Casino_Roulette casino_Roulette, final String title, final int textColor, final int headerColor, final int itemColor, final int backgroundColor, final boolean selectable)
     {
