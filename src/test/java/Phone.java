@@ -53,9 +53,7 @@ public class Phone {
         Casino_Roulette midlet = Casino_Roulette.instance;
         Casino_Roulette m = midlet == null || ended(midlet) ? launch() : midlet;
         waitFor("the game menu", () -> {
-            if (m.display.getCurrent() instanceof TextBox) {
-                m.commandAction(m.scoreScreen.cancelCommand, m.display.getCurrent());
-            } else if (m.gameScreen == null && MainCanvas.currentScreen != m.gameMenu) {
+            if (!cancelName(m) && m.gameScreen == null && MainCanvas.currentScreen != m.gameMenu) {
                 press(LEFT_SOFT);
             }
             return m.gameMenu != null && MainCanvas.currentScreen == m.gameMenu && MainCanvas.instance.isShown();
@@ -76,17 +74,27 @@ public class Phone {
         choose("Новая игра");
         Casino_Roulette m = Casino_Roulette.instance;
         waitFor("a new game", () -> {
-            if (m.display.getCurrent() instanceof TextBox) {
-                m.commandAction(m.scoreScreen.cancelCommand, m.display.getCurrent());
-            }
+            cancelName(m);
             return MainCanvas.currentScreen == m.engine && m.game.messageTimer == 0;
         });
         return m.game;
     }
 
+    // The name box is up, and the canvas has been told it is hidden (as a player sees it before typing).
+    static boolean nameAsked(Casino_Roulette m) {
+        return m.display.getCurrent() instanceof TextBox && !MainCanvas.instance.isShown();
+    }
+
+    // Cancels the name box if the records table is asking for a name; true if it was.
+    static boolean cancelName(Casino_Roulette m) {
+        if (!nameAsked(m)) return false;
+        m.commandAction(m.scoreScreen.cancelCommand, m.display.getCurrent());
+        return true;
+    }
+
     public static TextBox nameBox() throws Exception {
         Casino_Roulette m = Casino_Roulette.instance;
-        waitFor("the name to be asked", () -> m.display.getCurrent() instanceof TextBox);
+        waitFor("the name to be asked", () -> nameAsked(m));
         return (TextBox) m.display.getCurrent();
     }
 
