@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -146,9 +145,8 @@ public class GameJobsTest {
         Phone.choose("Забрать выигрыш");
         assertSame(m.resultScreen, MainCanvas.currentScreen);
         Phone.press(Phone.LEFT_SOFT);
-        TextBox box = Phone.nameBox();
-        box.setString("Победитель");
-        m.commandAction(m.scoreScreen.confirmCommand, box);
+        Phone.nameBox().setString("Победитель");
+        Phone.answerName(m.scoreScreen.confirmCommand);
         TextScreen table = (TextScreen) MainCanvas.currentScreen;
         assertEquals("Рекорды", table.title);
         assertTrue(Phone.text(table).contains("> " + (m.scoreScreen.newEntry + 1) + ". Победитель $500"));
@@ -178,8 +176,7 @@ public class GameJobsTest {
         Phone.play(FIVE);
         Phone.press(Phone.LEFT_SOFT);
         Phone.choose("Новая игра");
-        TextBox box = Phone.nameBox();
-        m.commandAction(m.scoreScreen.cancelCommand, box);
+        Phone.answerName(m.scoreScreen.cancelCommand);
         assertSame(m.engine, MainCanvas.currentScreen);
         assertEquals(500, RouletteGame.model.getChips());
         assertFalse(RouletteGame.model.hasBets());

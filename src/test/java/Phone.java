@@ -1,6 +1,8 @@
 import java.util.Random;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.TextBox;
 
 import org.microemu.MIDletBridge;
@@ -80,22 +82,27 @@ public class Phone {
         return m.game;
     }
 
-    // The name box is up, and the canvas has been told it is hidden (as a player sees it before typing).
-    static boolean nameAsked(Casino_Roulette m) {
-        return m.display.getCurrent() instanceof TextBox && !MainCanvas.instance.isShown();
-    }
-
     // Cancels the name box if the records table is asking for a name; true if it was.
-    static boolean cancelName(Casino_Roulette m) {
-        if (!nameAsked(m)) return false;
-        m.commandAction(m.scoreScreen.cancelCommand, m.display.getCurrent());
+    static boolean cancelName(Casino_Roulette m) throws Exception {
+        if (!(m.display.getCurrent() instanceof TextBox)) return false;
+        answerName(m.scoreScreen.cancelCommand);
         return true;
     }
 
+    // The name box, once the phone shows it and the canvas has been told it is hidden (as a player sees it before typing).
     public static TextBox nameBox() throws Exception {
         Casino_Roulette m = Casino_Roulette.instance;
-        waitFor("the name to be asked", () -> nameAsked(m));
+        waitFor("the name to be asked", () -> m.display.getCurrent() instanceof TextBox);
+        AtomicBoolean told = new AtomicBoolean();
+        m.display.callSerially(() -> told.set(true)); // queued after the canvas's hideNotify
+        waitFor("the canvas to be told it is hidden", told::get);
         return (TextBox) m.display.getCurrent();
+    }
+
+    // Answers the name box once, as its key does, and waits until the phone shows the canvas again.
+    public static void answerName(Command command) throws Exception {
+        Casino_Roulette.instance.commandAction(command, nameBox());
+        waitFor("the canvas again", () -> MainCanvas.instance.isShown());
     }
 
     // Takes the winnings of a new game and enters them in the records under the name.
@@ -103,9 +110,8 @@ public class Phone {
         newGame();
         choose("Забрать выигрыш");
         press(LEFT_SOFT);
-        TextBox box = nameBox();
-        box.setString(name);
-        Casino_Roulette.instance.commandAction(Casino_Roulette.instance.scoreScreen.confirmCommand, box);
+        nameBox().setString(name);
+        answerName(Casino_Roulette.instance.scoreScreen.confirmCommand);
         menu();
     }
 
