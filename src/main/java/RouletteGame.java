@@ -420,7 +420,6 @@ public class RouletteGame implements Runnable {
         ballPos = 12;
         ballStep = 4;
         clearPending();
-        updateResult();
         messageTimer = 0;
         soundTimer = 0;
         message = "";
@@ -428,6 +427,7 @@ public class RouletteGame implements Runnable {
         roundsPlayed = 0;
         midlet.scoreScreen.resetSession();
         model.reset();
+        updateResult();
         refreshBalance();
         updateSector();
         state = STATE_SPIN_START;
