@@ -68,15 +68,21 @@ public class AppSession
             midlet.game.saveState(out);
             final byte[] data = bytes.toByteArray();
             final RecordStore store = RecordStore.openRecordStore(storeName, true);
-            if (store.getNumRecords() > 0)
+            try
             {
-                store.setRecord(1, data, 0, data.length);
+                if (store.getNumRecords() > 0)
+                {
+                    store.setRecord(1, data, 0, data.length);
+                }
+                else
+                {
+                    store.addRecord(data, 0, data.length);
+                }
             }
-            else
+            finally
             {
-                store.addRecord(data, 0, data.length);
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         }
         catch (Exception e) {}
     }

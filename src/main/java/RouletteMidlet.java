@@ -97,6 +97,7 @@ public abstract class RouletteMidlet
 			showScreen(gameScreen);
 			sound.signal(true);
 			new Thread(this).start();
+			firstStart = false;
 		}
 		else if (!gameStarted)
 			sound.signal(true);

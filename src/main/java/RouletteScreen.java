@@ -227,6 +227,7 @@ public final class RouletteScreen extends GameScreen {
         String wrapped = "";
         int lineStart = 0;
         int wordStart = 0;
+        if(!text.endsWith(" ") && !text.endsWith("\n")) text = text + " "; // последнее слово тоже кончается разделителем
         for(int i=0;i<text.length();i++) {
             if(text.charAt(i) == ' ') {
                 if(g.getFont().stringWidth(text.substring(lineStart, i)) > super.getScreenWidth()-20) {

@@ -17,6 +17,7 @@ public class Signal
       {
         wait(timeout);
       } catch(InterruptedException e){}
+      if(timeout > 0) break;
     }
     return signaled;
   }

@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 // Each job of the game, played through its keys in the headless phone.
 public class GameJobsTest {
@@ -65,6 +66,25 @@ public class GameJobsTest {
         Casino_Roulette midlet = m;
         Phone.waitFor("the MIDlet to end", () -> Phone.ended(midlet));
         assertFalse(m.gameStarted);
+    }
+
+    @Test
+    public void pauseAndResumeWhileLoadingGoOnWithTheOneLoading() throws Exception {
+        Phone.menu();
+        Phone.end();
+        RecordStore store = RecordStore.openRecordStore("crscore", true);
+        Casino_Roulette m;
+        RouletteScreen engine;
+        synchronized (store) { // loading waits at its first step while the phone pauses and resumes the MIDlet
+            m = Phone.launch();
+            Casino_Roulette midlet = m;
+            Phone.waitFor("loading to begin", () -> midlet.scoreScreen != null);
+            engine = m.engine;
+            MIDletBridge.getMIDletAccess(m).pauseApp();
+            MIDletBridge.getMIDletAccess(m).startApp();
+        }
+        Phone.menu();
+        assertSame(engine, m.engine);
     }
 
     @Test
