@@ -35,7 +35,7 @@ public class AppSession
                         scores[i] = in.readInt();
                     }
                     midlet.game.loadState(in);
-                    if (midlet.hasWinnings)
+                    if (midlet.gameInProgress)
                     {
                         midlet.game.refreshBalance();
                     }
@@ -129,7 +129,7 @@ public class AppSession
 
     public final void commandAction(final Command command, final Displayable displayable)
     {
-        midlet.display.setCurrent(midlet.menuScreen);
+        midlet.display.setCurrent(midlet.canvas);
         if (command != confirmCommand)
         {
             showMenu(mode);

@@ -25,21 +25,21 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
         String s = getAppProperty("MIDlet-Name");
         String s1 = getAppProperty("MIDlet-Version");
         aboutScreen.setText(s + "\n" + "Версия " + s1 + "\n" + RouletteMidlet.copyrightText);
-        aboutScreen.addCommand(okCommand2);
+        aboutScreen.addCommand(closeCommand);
         aboutScreen.setMidlet(this);
 
         authorsScreen = new CreditsScreen(this);
-        authorsScreen.addCommand(okCommand2);
+        authorsScreen.addCommand(closeCommand);
         authorsScreen.setMidlet(this);
 
-        engine = new RouletteScreen(this);
-        engine.addCommand(pauseCommand);
-        engine.addCommand(betCommand);
+        rouletteScreen = new RouletteScreen(this);
+        rouletteScreen.addCommand(pauseCommand);
+        rouletteScreen.addCommand(betCommand);
 
-        engine.setMidlet(this);
+        rouletteScreen.setMidlet(this);
 
-        game = new RouletteGame(engine, this);
-        scoreScreen = new AppSession(this, "crscore");
+        game = new RouletteGame(rouletteScreen, this);
+        session = new AppSession(this, "crscore");
     }
 
     public final void finishGame()
@@ -79,9 +79,9 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
 
     public final void commandAction(final Command command, final Displayable displayable)
     {
-        if (scoreScreen != null)
+        if (session != null)
         {
-            scoreScreen.commandAction(command, displayable);
+            session.commandAction(command, displayable);
         }
     }
 
@@ -99,10 +99,10 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
             }
             notifyDestroyed();
         }
-        if (gameMenu != null && gameMenu.isShown2() && cmd == selectCommand)
+        if (gameMenu != null && gameMenu.isShown() && cmd == selectCommand)
         {
-            // Without winnings the first two menu items are absent, so the index is shifted by two.
-            switch (gameMenu.selectedLine + 2 * (1 - (hasWinnings ? 1 : 0)))
+            // Without a game in progress the first two menu items are absent, so the index is shifted by two.
+            switch (gameMenu.selectedLine + 2 * (1 - (gameInProgress ? 1 : 0)))
             {
                 case 0:
                 {
@@ -116,10 +116,10 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
                 }
                 case 2:
                 {
-                    if (scoreScreen.isHighScore() && !scoreScreen.submitted)
+                    if (session.isHighScore() && !session.submitted)
                     {
-                        hasWinnings = false;
-                        scoreScreen.open(1);
+                        gameInProgress = false;
+                        session.open(1);
                         return;
                     }
                     game.restart();
@@ -132,7 +132,7 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
                 }
                 case 4:
                 {
-                    scoreScreen.showTable(false, 2);
+                    session.showTable(false, 2);
                     break;
                 }
                 case 5:
@@ -161,7 +161,7 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
                     break;
             }
         }
-        if (cmd == okCommand2) {
+        if (cmd == closeCommand) {
             showGameMenu();
             return;
         }
@@ -180,7 +180,7 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
                 gameMenu.selectedLine = 0;
                 gameMenu.scrollOffset = 0;
             }
-            showScreen(engine);
+            showScreen(rouletteScreen);
             return;
         }
         if (cmd == closeHelpCommand) {
@@ -200,12 +200,12 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
         {
             game.exitTimer = 0;
             gameMenu = null;
-            scoreScreen.open(2);
+            session.open(2);
             resultScreen = null;
             return;
         }
-        if (scoreScreen != null && (cmd == scoreScreen.confirmCommand || cmd == scoreScreen.cancelCommand)) {
-            scoreScreen.handleCommand(cmd, screen);
+        if (session != null && (cmd == session.confirmCommand || cmd == session.cancelCommand)) {
+            session.handleCommand(cmd, screen);
         }
     }
 
@@ -214,7 +214,7 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
         if (gameMenu == null)
         {
             String s = "";
-            if (hasWinnings)
+            if (gameInProgress)
             {
                 s += "Продолжить" + "\n";
                 s += "Забрать выигрыш" + "\n";
@@ -240,7 +240,7 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
             gameMenu = new TextScreen(this, getAppProperty("MIDlet-Name"), 0xffffff, 0xff0000, 255, 0xf0fafb, true);
             gameMenu.setText(s);
             gameMenu.addCommand(selectCommand);
-            if (hasWinnings)
+            if (gameInProgress)
             {
                 gameMenu.addCommand(backCommand);
             }
@@ -280,9 +280,9 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
     public CreditsScreen authorsScreen;
     public TextScreen gameMenu = null;
     public TextScreen resultScreen;
-    public AppSession scoreScreen = null;
-    public boolean hasWinnings = false;
-    public final Command okCommand2 = new Command("OK", 4, 1);
+    public AppSession session = null;
+    public boolean gameInProgress = false;
+    public final Command closeCommand = new Command("OK", 4, 1);
     public final Command pauseCommand = new Command("Пауза", 1, 1);
     public final Command betCommand = new Command("Ставка", 1, 2);
     public final Command helpCommand = new Command("Помощь", 1, 2);

@@ -7,13 +7,13 @@ public final class CreditsScreen extends GameScreen
 
 	public int scrollY = 0;
 	
-	public Casino_Roulette game;
+	public Casino_Roulette owner;
 
 	public int clipTop;
 
 	public int screenHeight;
 
-	public Font font3;
+	public Font titleFont;
 
 	public Font boldFont;
 
@@ -67,16 +67,16 @@ public final class CreditsScreen extends GameScreen
 	}
 
 	public final void layout() {
-		this.clipTop = this.font3.getHeight();
+		this.clipTop = this.titleFont.getHeight();
 		this.screenHeight = getContentHeight();
 		this.scrollY = ((this.screenHeight - this.clipTop) / 2);
 	}
 
 	public CreditsScreen(Casino_Roulette midlet) {
-		this.game = midlet;
-		this.font3 = Font.getFont(0, 1, 0);
+		this.owner = midlet;
+		this.titleFont = Font.getFont(0, 1, 0);
 		this.boldFont = Font.getFont(0, 1, 8);
-		this.lineHeight = (this.font3.getHeight() + 1);
+		this.lineHeight = (this.titleFont.getHeight() + 1);
 		this.screenWidth = getScreenWidth();
 	}
 
@@ -97,7 +97,7 @@ public final class CreditsScreen extends GameScreen
 		graphics.drawLine(0, this.lineHeight - 1, this.screenWidth, this.lineHeight - 1);
 		graphics.drawLine(this.screenWidth - 1, this.lineHeight - 1, this.screenWidth - 1, 0);
 
-		graphics.setFont(this.font3);
+		graphics.setFont(this.titleFont);
 		graphics.setColor(16777215);
 		graphics.drawString("Авторы", this.screenWidth / 2, 1, 17);
 		
@@ -124,11 +124,11 @@ public final class CreditsScreen extends GameScreen
 
 	public final void updateScroll() {
 		try {
-			if ((getGameAction2(keyCode) == 1) || (keyCode == 50)) {
+			if ((getGameAction(keyCode) == 1) || (keyCode == 50)) {
 				if (this.scrollY > -1)
 					this.scrollY -= 6;
 			}
-			else if ((getGameAction2(keyCode) == 6) || (keyCode == 56))
+			else if ((getGameAction(keyCode) == 6) || (keyCode == 56))
 				this.scrollY += 6;
 			else
 				this.scrollY += 2;
@@ -139,9 +139,9 @@ public final class CreditsScreen extends GameScreen
 
 		if (this.scrollY > this.screenHeight - this.clipTop + this.boldFont.getHeight()
 				* credits.length)
-			game.processCommand(game.okCommand2, this);
+			owner.processCommand(owner.closeCommand, this);
 		else
-			repaint2();
+			repaint();
 	}
 
 	public final void onKeyReleased(int arg) {
@@ -169,7 +169,7 @@ public final class CreditsScreen extends GameScreen
 				Thread.currentThread();
 				Thread.sleep(50L);
 			}
-			catch (Exception ignorred) {}
+			catch (Exception ignored) {}
 			if (!paused)
 				updateScroll();
 		}

@@ -88,7 +88,7 @@ public abstract class GameScreen
     return ((Canvas)(MainCanvas.instance)).getWidth();
   }
 
-  public final void repaint2()
+  public final void repaint()
   {
     ((Canvas)(MainCanvas.instance)).repaint();
   }
@@ -157,7 +157,7 @@ public abstract class GameScreen
   /**
    * Виден ли экран
    */
-  public final boolean isShown2()
+  public final boolean isShown()
   {
     return ((Displayable)(MainCanvas.instance)).isShown();
   }
@@ -178,13 +178,13 @@ public abstract class GameScreen
   public final int actionRight = Canvas.RIGHT;
 
   // returns game action code associated with the specified key code
-  public final int getGameAction2(int keyCode)
+  public final int getGameAction(int keyCode)
   {
     return ((Canvas)(MainCanvas.instance)).getGameAction(keyCode);
   }
 
   // Код клавиши для игрового действия
-  public final int getKeyCode2(int keyCode)
+  public final int getKeyCode(int keyCode)
   {
     return ((Canvas)(MainCanvas.instance)).getKeyCode(keyCode);
   }

@@ -66,7 +66,7 @@ public class LoadingScreen extends GameScreen
     public final void setProgress(final int progress)
     {
         this.progress = progress;
-        super.repaint2();
+        super.repaint();
         super.flushRepaints();
     }
 
@@ -82,7 +82,7 @@ public class LoadingScreen extends GameScreen
     {
         if (!this.owner.gameStarted)
         {
-            this.owner.sound.signal(true);
+            this.owner.shownSignal.signal(true);
         }
     }
 
@@ -90,7 +90,7 @@ public class LoadingScreen extends GameScreen
     {
         if (!this.owner.gameStarted)
         {
-            this.owner.sound.signal(false);
+            this.owner.shownSignal.signal(false);
         }
     }
 

@@ -138,12 +138,12 @@ public class RouletteGame implements Runnable {
             toggleSound();
             soundTimer = 8;
             markDirty();
-        } else if (view.getGameAction2(keyCode) == view.actionLeft || keyCode == view.key4) { pendingLeft = true; }
-        else if (view.getGameAction2(keyCode) == view.actionRight || keyCode == view.key6) { pendingRight = true; }
-        else if (view.getGameAction2(keyCode) == view.actionUp || keyCode == view.key2) { pendingUp = true; }
-        else if (view.getGameAction2(keyCode) == view.actionDown || keyCode == view.key8) { pendingDown = true; }
+        } else if (view.getGameAction(keyCode) == view.actionLeft || keyCode == view.key4) { pendingLeft = true; }
+        else if (view.getGameAction(keyCode) == view.actionRight || keyCode == view.key6) { pendingRight = true; }
+        else if (view.getGameAction(keyCode) == view.actionUp || keyCode == view.key2) { pendingUp = true; }
+        else if (view.getGameAction(keyCode) == view.actionDown || keyCode == view.key8) { pendingDown = true; }
         else if (keyCode == view.key5) { pendingConfirm = true; }
-        else if (keyCode == view.key1 || keyCode == view.key3 || keyCode == view.getKeyCode2(view.actionFire)) { pendingSelect = true; }
+        else if (keyCode == view.key1 || keyCode == view.key3 || keyCode == view.getKeyCode(view.actionFire)) { pendingSelect = true; }
     }
 
     public final void stepForward() {
@@ -263,7 +263,7 @@ public class RouletteGame implements Runnable {
     }
 
     public final void saveState(DataOutputStream out) throws IOException {
-        boolean keepSession = this.midlet.hasWinnings;
+        boolean keepSession = this.midlet.gameInProgress;
         if (state == STATE_ZERO_REVEAL) keepSession = false;
         if (state == STATE_BOARD_MENU || state == STATE_RESULT_SCAN) {
             commitBet();
@@ -283,8 +283,8 @@ public class RouletteGame implements Runnable {
     }
 
     public final void loadState(DataInputStream in) throws Exception {
-        this.midlet.hasWinnings = in.readBoolean();
-        if (this.midlet.hasWinnings) {
+        this.midlet.gameInProgress = in.readBoolean();
+        if (this.midlet.gameInProgress) {
             int i = 0;
             do {
                 model.bets[i] = in.readInt();
@@ -425,7 +425,7 @@ public class RouletteGame implements Runnable {
         message = "";
         timer = 0;
         roundsPlayed = 0;
-        midlet.scoreScreen.resetSession();
+        midlet.session.resetSession();
         model.reset();
         updateResult();
         refreshBalance();
@@ -435,7 +435,7 @@ public class RouletteGame implements Runnable {
 
     public final void restart() {
         reset();
-        midlet.hasWinnings = true;
+        midlet.gameInProgress = true;
         midlet.gameMenu = null;
         ((RouletteMidlet) midlet).showScreen(view);
         markDirty();
@@ -453,7 +453,7 @@ public class RouletteGame implements Runnable {
         commitBet();
         pendingWin = 0;
         refreshBalance();
-        midlet.hasWinnings = false;
+        midlet.gameInProgress = false;
         state = STATE_GAME_OVER;
         exitTimer = 30;
         midlet.resultScreen = new TextScreen(midlet, "Итог игры", 0xffffff, 0xff0000, 0xff, 0xf0fafb, false);
@@ -467,15 +467,15 @@ public class RouletteGame implements Runnable {
     }
 
     public final void saveProgress() {
-        if (midlet.scoreScreen != null && ((RouletteMidlet) midlet).gameStarted) {
-            midlet.scoreScreen.save();
+        if (midlet.session != null && ((RouletteMidlet) midlet).gameStarted) {
+            midlet.session.save();
         }
     }
 
     public final int refreshBalance() {
         int bankroll = model.getChips();
-        midlet.scoreScreen.clearBalance();
-        midlet.scoreScreen.setBalance(bankroll);
+        midlet.session.clearBalance();
+        midlet.session.setBalance(bankroll);
         balanceText = String.valueOf(bankroll);
         return bankroll;
     }
@@ -876,7 +876,7 @@ public class RouletteGame implements Runnable {
             case 7: { // STATE_GAME_OVER
                 if (exitTimer == 0) {
                     midlet.gameMenu = null;
-                    midlet.scoreScreen.showMenu(2);
+                    midlet.session.showMenu(2);
                 }
                 return;
             }
@@ -902,7 +902,7 @@ public class RouletteGame implements Runnable {
             tick();
             if (dirty) {
                 dirty = false;
-                view.repaint2();
+                view.repaint();
                 view.flushRepaints();
             }
             Thread.yield();

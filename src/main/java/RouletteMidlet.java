@@ -8,17 +8,17 @@ public abstract class RouletteMidlet
 		implements Runnable {
 	public RouletteGame game;
 
-	public RouletteScreen engine;
+	public RouletteScreen rouletteScreen;
 
 	public TextScreen alertScreen = null;
 
 	public Display display;
 
-	public MainCanvas menuScreen;
+	public MainCanvas canvas;
 
-	public LoadingScreen gameScreen;
+	public LoadingScreen loadingScreen;
 
-	public Signal sound;
+	public Signal shownSignal;
 
 	public boolean firstStart = true;
 
@@ -54,24 +54,24 @@ public abstract class RouletteMidlet
 		appTitle = s;
 		display = Display.getDisplay(this);
 
-		sound = new Signal();
+		shownSignal = new Signal();
 
-		gameScreen = new LoadingScreen((Casino_Roulette) this);
-		gameScreen.mirrored = true;
-		gameScreen.addCommand(exitCommand);
-		gameScreen.setMidlet((Casino_Roulette) this);
+		loadingScreen = new LoadingScreen((Casino_Roulette) this);
+		loadingScreen.mirrored = true;
+		loadingScreen.addCommand(exitCommand);
+		loadingScreen.setMidlet((Casino_Roulette) this);
 
 		firstStart = true;
 
-		menuScreen = new MainCanvas();
-		MainCanvas.currentScreen = gameScreen;
-		Display.getDisplay(this).setCurrent(menuScreen);
+		canvas = new MainCanvas();
+		MainCanvas.currentScreen = loadingScreen;
+		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	public final void showError() {
 		if (!gameStarted)
-			sound.signal(false);
-		alertScreen = new TextScreen(engine.midlet2, appTitle, 16777215, 16711680, 255,
+			shownSignal.signal(false);
+		alertScreen = new TextScreen(rouletteScreen.owner, appTitle, 16777215, 16711680, 255,
 				15792891, false);
 		alertScreen.setText(resourceErrorText);
 		alertScreen.addCommand(okCommand);
@@ -81,7 +81,7 @@ public abstract class RouletteMidlet
 
 	public final void pauseApp() {
 		if (!gameStarted)
-			sound.signal(false);
+			shownSignal.signal(false);
 		RouletteGame.stopSounds();
 	}
 
@@ -94,28 +94,28 @@ public abstract class RouletteMidlet
 
 	public final void startApp() {
 		if (firstStart) {
-			showScreen(gameScreen);
-			sound.signal(true);
+			showScreen(loadingScreen);
+			shownSignal.signal(true);
 			new Thread(this).start();
 			firstStart = false;
 		}
 		else if (!gameStarted)
-			sound.signal(true);
+			shownSignal.signal(true);
 
 
 	}
 
 	public final void run() {
-		gameScreen.setProgress(0);
+		loadingScreen.setProgress(0);
 		initGame();
 		int i = 0;
 		// Load the resource parts, trying each one up to ten times.
 		do {
-			sound.awaitSignal(0);
+			shownSignal.awaitSignal(0);
 
 			if ((i != 3) && (i != 6)) {
 				int attempts = 0;
-				while ((!engine.loadAsset(i)) && (++attempts < 10))
+				while ((!rouletteScreen.loadAsset(i)) && (++attempts < 10))
 					;
 
 				if (attempts >= 10) {
@@ -123,7 +123,7 @@ public abstract class RouletteMidlet
 					return;
 				}
 			}
-			gameScreen.setProgress(i + 1);
+			loadingScreen.setProgress(i + 1);
 			Thread.yield();
 			if (exitRequested) {
 				exitApp();
@@ -133,21 +133,21 @@ public abstract class RouletteMidlet
 		} while (++i < 9);
 
 		try {
-			if (gameScreen.isShown2()) {
+			if (loadingScreen.isShown()) {
 				RouletteGame.playSound(0, 0);
 			}
 			gameStarted = true;
-			gameScreen.removeCommand(exitCommand);
+			loadingScreen.removeCommand(exitCommand);
 			game.startThread();
-			gameScreen.setProgress(10);
+			loadingScreen.setProgress(10);
 
 			long l = System.currentTimeMillis();
 			Thread.yield();
 			while ((l + 3000L) > System.currentTimeMillis()) {
 				Thread.yield();
 			}
-			gameScreen = null;
-			engine.reloadImages(false);
+			loadingScreen = null;
+			rouletteScreen.reloadImages(false);
 
 			finishGame();
 		}

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class RouletteScreen extends GameScreen {
     public RouletteGame game;
 
-    public Casino_Roulette midlet2;
+    public Casino_Roulette owner;
     public Graphics graphics;
 
     // Изображения
@@ -56,7 +56,7 @@ public final class RouletteScreen extends GameScreen {
         {true,  false, true },
     };
 
-    public Font font2;
+    public Font boldFont;
 
     public static final String[] soundFiles = {
         "intro.ott"    ,  // 0
@@ -75,7 +75,7 @@ public final class RouletteScreen extends GameScreen {
 
     // Вывод выигравшего номера
     public final void drawWinnerNumber(){
-        graphics.setFont(font2);
+        graphics.setFont(boldFont);
         String s;
         if(game.betCode == -1){
             s = "Выигравший номер: " + "00";
@@ -91,7 +91,7 @@ public final class RouletteScreen extends GameScreen {
         int startY  = super.getContentHeight() - 1;
         int startX  = super.getScreenWidth() - 1;
         String text1 = "Ставка:$" + inputString;
-        graphics.setFont(font2);
+        graphics.setFont(boldFont);
         drawShadowedString(text1, startX, startY, Graphics.RIGHT|Graphics.BOTTOM, 0x00ffff00);
     }
 
@@ -99,7 +99,7 @@ public final class RouletteScreen extends GameScreen {
         int startY  = super.getContentHeight() - 1;
         int startX  =1;
         String text1 = "Банк:$" + inputString;
-        graphics.setFont(font2);
+        graphics.setFont(boldFont);
         drawShadowedString(text1, startX, startY, Graphics.LEFT|Graphics.BOTTOM, 0x00ffff00);
     }
 
@@ -123,7 +123,7 @@ public final class RouletteScreen extends GameScreen {
         try {
             switch(assetIndex) {
                 case 0: // make sure the screen is loaded
-                    if(!midlet2.scoreScreen.isLoaded()) return false;
+                    if(!owner.session.isLoaded()) return false;
                     break;
                 case 1: 
                     tableImage = loadImage("/table.png");
@@ -204,7 +204,7 @@ public final class RouletteScreen extends GameScreen {
         if (currentBalance>startBalance) {
             g.drawString("Ваш выигрыш: ", super.getScreenWidth()/2, 62,   Graphics.HCENTER|Graphics.TOP);
         }
-        g.setFont(font2);
+        g.setFont(boldFont);
         g.drawString("$" + startBalance,   super.getScreenWidth()/2, 20,    Graphics.HCENTER|Graphics.TOP);
         g.drawString("$" + currentBalance, super.getScreenWidth()/2, 49,   Graphics.HCENTER|Graphics.TOP);
         if (currentBalance>startBalance) {
@@ -214,7 +214,7 @@ public final class RouletteScreen extends GameScreen {
     
     // Подсказка о запуске рулетки
     public final void drawPressFivePrompt() {
-        graphics.setFont(font2);
+        graphics.setFont(boldFont);
         drawShadowedString("Нажмите <5> для", super.getScreenWidth()/2, 79, Graphics.HCENTER|Graphics.TOP, 0x00ffff00);
         drawShadowedString("запуска рулетки.", super.getScreenWidth()/2, 88, Graphics.HCENTER|Graphics.TOP, 0x00ffff00);
     }
@@ -291,8 +291,8 @@ public final class RouletteScreen extends GameScreen {
     }
 
     public final void onHidden() {
-        midlet2.buildGameMenu();
-        MainCanvas.currentScreen = midlet2.gameMenu;
+        owner.buildGameMenu();
+        MainCanvas.currentScreen = owner.gameMenu;
         game.stopAndClear();
         game.paused = true;
     }
@@ -307,8 +307,8 @@ public final class RouletteScreen extends GameScreen {
     }
 
     public RouletteScreen(Casino_Roulette roulette) {
-        font2 = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-        midlet2 = roulette;
+        boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        owner = roulette;
         screenWidth = super.getScreenWidth();
         screenHeight = super.getContentHeight();
     }

@@ -85,7 +85,7 @@ public class TextScreen extends GameScreen
         int gameAction;
         try
         {
-            gameAction = super.getGameAction2(n);
+            gameAction = super.getGameAction(n);
         }
         catch (IllegalArgumentException ex)
         {
@@ -141,7 +141,7 @@ public class TextScreen extends GameScreen
             default:
                 return;
         }
-        super.repaint2();
+        super.repaint();
         super.flushRepaints();
     }
 
@@ -186,15 +186,15 @@ public class TextScreen extends GameScreen
     {
         if (RouletteGame.soundMuted)
         {
-            this.lines[1 + 2 * (this.owner.hasWinnings ? 1 : 0)] = "Звуки откл. ";
+            this.lines[1 + 2 * (this.owner.gameInProgress ? 1 : 0)] = "Звуки откл. ";
         }
         else
         {
-            this.lines[1 + 2 * (this.owner.hasWinnings ? 1 : 0)] = "Звуки вкл. ";
+            this.lines[1 + 2 * (this.owner.gameInProgress ? 1 : 0)] = "Звуки вкл. ";
         }
-        if (super.isShown2())
+        if (super.isShown())
         {
-            super.repaint2();
+            super.repaint();
         }
     }
 

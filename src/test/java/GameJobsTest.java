@@ -21,7 +21,7 @@ public class GameJobsTest {
     public void startReachesTheMenuAndPoundOnTheLogoSwitchesSound() throws Exception {
         Casino_Roulette m = Phone.launch();
         Phone.waitFor("the logo", () -> m.gameStarted);
-        LoadingScreen logo = m.gameScreen;
+        LoadingScreen logo = m.loadingScreen;
         assertSame(logo, MainCanvas.currentScreen);
         boolean muted = RouletteGame.soundMuted;
         Phone.press(Canvas.KEY_POUND);
@@ -60,7 +60,7 @@ public class GameJobsTest {
         Casino_Roulette m;
         synchronized (store) { // the phone's storage is busy, so loading waits at its first step
             m = Phone.launch();
-            assertSame(m.gameScreen, MainCanvas.currentScreen);
+            assertSame(m.loadingScreen, MainCanvas.currentScreen);
             Phone.press(Phone.RIGHT_SOFT);
         }
         Casino_Roulette midlet = m;
@@ -74,17 +74,17 @@ public class GameJobsTest {
         Phone.end();
         RecordStore store = RecordStore.openRecordStore("crscore", true);
         Casino_Roulette m;
-        RouletteScreen engine;
+        RouletteScreen rouletteScreen;
         synchronized (store) { // loading waits at its first step while the phone pauses and resumes the MIDlet
             m = Phone.launch();
             Casino_Roulette midlet = m;
-            Phone.waitFor("loading to begin", () -> midlet.scoreScreen != null);
-            engine = m.engine;
+            Phone.waitFor("loading to begin", () -> midlet.session != null);
+            rouletteScreen = m.rouletteScreen;
             MIDletBridge.getMIDletAccess(m).pauseApp();
             MIDletBridge.getMIDletAccess(m).startApp();
         }
         Phone.menu();
-        assertSame(engine, m.engine);
+        assertSame(rouletteScreen, m.rouletteScreen);
     }
 
     @Test
@@ -139,7 +139,7 @@ public class GameJobsTest {
         assertTrue(g.message.startsWith("У вас\nнедостаточно\nденег"));
         Phone.waitFor("the result screen", () -> m.resultScreen != null && MainCanvas.currentScreen == m.resultScreen);
         assertEquals("Итог игры", m.resultScreen.title);
-        assertFalse(m.hasWinnings);
+        assertFalse(m.gameInProgress);
     }
 
     @Test
@@ -152,7 +152,7 @@ public class GameJobsTest {
         assertSame(m.gameMenu, MainCanvas.currentScreen);
         assertTrue(g.paused);
         Phone.choose("Продолжить");
-        assertSame(m.engine, MainCanvas.currentScreen);
+        assertSame(m.rouletteScreen, MainCanvas.currentScreen);
         assertFalse(g.paused);
         assertEquals(490, RouletteGame.model.getChips());
         assertEquals(10, RouletteGame.model.getBet(g.ballPos, g.ballStep));
@@ -166,10 +166,10 @@ public class GameJobsTest {
         assertSame(m.resultScreen, MainCanvas.currentScreen);
         Phone.press(Phone.LEFT_SOFT);
         Phone.nameBox().setString("Победитель");
-        Phone.answerName(m.scoreScreen.confirmCommand);
+        Phone.answerName(m.session.confirmCommand);
         TextScreen table = (TextScreen) MainCanvas.currentScreen;
         assertEquals("Рекорды", table.title);
-        assertTrue(Phone.text(table).contains("> " + (m.scoreScreen.newEntry + 1) + ". Победитель $500"));
+        assertTrue(Phone.text(table).contains("> " + (m.session.newEntry + 1) + ". Победитель $500"));
         Phone.press(Phone.LEFT_SOFT);
         assertSame(m.gameMenu, MainCanvas.currentScreen);
         assertEquals("Новая игра", m.gameMenu.lines[0]);
@@ -196,8 +196,8 @@ public class GameJobsTest {
         Phone.play(FIVE);
         Phone.press(Phone.LEFT_SOFT);
         Phone.choose("Новая игра");
-        Phone.answerName(m.scoreScreen.cancelCommand);
-        assertSame(m.engine, MainCanvas.currentScreen);
+        Phone.answerName(m.session.cancelCommand);
+        assertSame(m.rouletteScreen, MainCanvas.currentScreen);
         assertEquals(500, RouletteGame.model.getChips());
         assertFalse(RouletteGame.model.hasBets());
         assertEquals("0", m.game.topText); // the stake left on the starting spot is gone from the bar
@@ -255,8 +255,8 @@ public class GameJobsTest {
         int chips = RouletteGame.model.getChips();
         int pos = g.ballPos;
         int step = g.ballStep;
-        String[] names = m.scoreScreen.names.clone();
-        int[] scores = m.scoreScreen.scores.clone();
+        String[] names = m.session.names.clone();
+        int[] scores = m.session.scores.clone();
         int launches = AppSession.launchCount;
         Phone.press(Phone.LEFT_SOFT);
         Phone.choose("Выход");
@@ -270,8 +270,8 @@ public class GameJobsTest {
         assertEquals(chips, RouletteGame.model.getChips());
         assertEquals(pos, next.game.ballPos);
         assertEquals(step, next.game.ballStep);
-        assertArrayEquals(names, next.scoreScreen.names);
-        assertArrayEquals(scores, next.scoreScreen.scores);
+        assertArrayEquals(names, next.session.names);
+        assertArrayEquals(scores, next.session.scores);
         assertEquals(launches, AppSession.launchCount);
     }
 }

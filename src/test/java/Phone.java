@@ -55,7 +55,7 @@ public class Phone {
         Casino_Roulette midlet = Casino_Roulette.instance;
         Casino_Roulette m = midlet == null || ended(midlet) ? launch() : midlet;
         waitFor("the game menu", () -> {
-            if (!cancelName(m) && m.gameScreen == null && MainCanvas.currentScreen != m.gameMenu) {
+            if (!cancelName(m) && m.loadingScreen == null && MainCanvas.currentScreen != m.gameMenu) {
                 press(LEFT_SOFT);
             }
             return m.gameMenu != null && MainCanvas.currentScreen == m.gameMenu && MainCanvas.instance.isShown();
@@ -77,7 +77,7 @@ public class Phone {
         Casino_Roulette m = Casino_Roulette.instance;
         waitFor("a new game", () -> {
             cancelName(m);
-            return MainCanvas.currentScreen == m.engine && m.game.messageTimer == 0;
+            return MainCanvas.currentScreen == m.rouletteScreen && m.game.messageTimer == 0;
         });
         return m.game;
     }
@@ -85,7 +85,7 @@ public class Phone {
     // Cancels the name box if the records table is asking for a name; true if it was.
     static boolean cancelName(Casino_Roulette m) throws Exception {
         if (!(m.display.getCurrent() instanceof TextBox)) return false;
-        answerName(m.scoreScreen.cancelCommand);
+        answerName(m.session.cancelCommand);
         return true;
     }
 
@@ -111,7 +111,7 @@ public class Phone {
         choose("Забрать выигрыш");
         press(LEFT_SOFT);
         nameBox().setString(name);
-        answerName(Casino_Roulette.instance.scoreScreen.confirmCommand);
+        answerName(Casino_Roulette.instance.session.confirmCommand);
         menu();
     }
 

@@ -162,8 +162,8 @@ public class RulesTest {
         Phone.spin(19);
         Phone.waitFor("the win", () -> g.pendingWin > 0);
         Phone.press(Phone.LEFT_SOFT);
-        assertNotSame(m.engine, MainCanvas.currentScreen);
-        m.scoreScreen.save();
+        assertNotSame(m.rouletteScreen, MainCanvas.currentScreen);
+        m.session.save();
         assertEquals(490 + 360, RouletteGame.model.getChips());
         assertFalse(RouletteGame.model.hasBets());
     }
