@@ -6,7 +6,7 @@ public class BetTable {
 
 	public int totalBet;
 
-	public boolean hasInvalidBet = false;
+	public boolean hasLosingBet = false;
 
 	public final void addChips(int i) {
 		chips += i;
@@ -116,12 +116,12 @@ public class BetTable {
 
 	// Total won on the given number (0 and -1 are the zero pockets); spots that lose are flagged.
 	public final int calcPayout(int winnerNumber) {
-		hasInvalidBet = false;
+		hasLosingBet = false;
 		int summ = 0;
 		for (int column = 0; column < 27; column++) {
 			for (int row = 0; row < 8; row++) {
 				int spot = row * 27 + column;
-				RouletteGame.flaggedSpots[spot] = false;
+				RouletteGame.losingSpots[spot] = false;
 				if (bets[spot] == 0) {
 					continue;
 				}
@@ -187,8 +187,8 @@ public class BetTable {
 				}
 				summ += multiplier * bets[spot];
 				if (multiplier == 0) {
-					RouletteGame.flaggedSpots[spot] = true;
-					hasInvalidBet = true;
+					RouletteGame.losingSpots[spot] = true;
+					hasLosingBet = true;
 				}
 			}
 

@@ -21,8 +21,8 @@ public final class CreditsScreen extends GameScreen
 
 	public int screenWidth;
 
-	// Set to false when the scroll thread starts; the thread runs while it stays false.
-	public boolean running = true;
+	// Cleared when the scroll thread starts; the thread runs until it is set again.
+	public boolean stopped = true;
 
 	public boolean threadStarted = false;
 
@@ -163,8 +163,8 @@ public final class CreditsScreen extends GameScreen
 	}
 
 	public final void run() {
-		running = false;
-		while (!running) {
+		stopped = false;
+		while (!stopped) {
 			try {
 				Thread.currentThread();
 				Thread.sleep(50L);

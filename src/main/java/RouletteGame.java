@@ -21,13 +21,13 @@ public class RouletteGame implements Runnable {
 
     public Font font;
 
-    private final int REEL_TOP = 11;
-    private final int REEL_CELL_SIZE = 8;
-    private final int REEL_LEFT = 13;
+    private final int TABLE_TOP = 11;
+    private final int ROW_HEIGHT = 8;
+    private final int TABLE_LEFT = 13;
     private final int SIX_UNIT_ROW = 8;
-    private final int CELL_WIDTH = 4;
+    private final int COLUMN_WIDTH = 4;
 
-    public static boolean[] flaggedSpots = new boolean[270];
+    public static boolean[] losingSpots = new boolean[270];
     public boolean[][] coveredCells = new boolean[12][3];
     public boolean[] coveredDozens = new boolean[3];
     public boolean[] coveredSixLines = new boolean[6];
@@ -38,15 +38,15 @@ public class RouletteGame implements Runnable {
     public int ballStep;
     public int wheelSector;
 
-    private static final int STATE_BOARD_MENU = 4;
-    private static final int STATE_AMOUNT_MENU = 1;
-    private static final int STATE_SPIN_SCROLL = 2;
-    private static final int STATE_SPIN_START = 0;
+    private static final int STATE_SETTLING = 4;
+    private static final int STATE_STAKE_MENU = 1;
+    public static final int STATE_SPINNING = 2;
+    private static final int STATE_BETTING = 0;
     private static final int STATE_RESULT_SCAN = 5;
     private static final int STATE_RESULT_POPUP = 6;
     private static final int STATE_GAME_OVER = 7;
-    private static final int STATE_ZERO_REVEAL = 3;
-    private static final int STATE_SPIN_ANIMATE = 8;
+    private static final int STATE_BROKE = 3;
+    private static final int STATE_COIN_DROP = 8;
 
     private static final int WIN_POPUP_END = 19;
 
@@ -58,7 +58,7 @@ public class RouletteGame implements Runnable {
     public int roundsPlayed = 0;
 
     public int chipValue = 0;
-    public int betCode = 0;
+    public int winningNumber = 0;
     public int delay;
     public int blinkTimer;
     public int timer;
@@ -73,10 +73,10 @@ public class RouletteGame implements Runnable {
     public boolean pendingDown;
     public boolean pendingLeft;
     public boolean pendingRight;
-    public boolean running = true;
+    public boolean stopped = true;
     public boolean paused = true;
 
-    public String topText;
+    public String betText;
     public String balanceText;
     public Random random;
     public boolean dirty;
@@ -87,7 +87,7 @@ public class RouletteGame implements Runnable {
     public int scanRow;
 
     public final void stopLoop() {
-        running = true;
+        stopped = true;
     }
 
     public final void markDirty() {
@@ -102,16 +102,16 @@ public class RouletteGame implements Runnable {
         return 2 - (i - 1) % 3;
     }
 
-    public final boolean isBetHit(int col, int rowStart, int rowIndex) {
-        if (state != STATE_BOARD_MENU && state != STATE_RESULT_SCAN && state != STATE_RESULT_POPUP) return false;
+    public final boolean isWinningCell(int kind, int column, int row) {
+        if (state != STATE_SETTLING && state != STATE_RESULT_SCAN && state != STATE_RESULT_POPUP) return false;
         if (state == STATE_RESULT_SCAN && 10 - timer < 4 && (10 - timer) % 2 == 0) return false;
-        if (col == -1) {
-            return betCode == -1;
+        if (kind == -1) {
+            return winningNumber == -1;
         }
-        if (col == 0) {
-            return betCode == 0;
+        if (kind == 0) {
+            return winningNumber == 0;
         }
-        return col == 1 && rowStart == columnOf(betCode) && rowIndex == rowOf(betCode);
+        return kind == 1 && column == columnOf(winningNumber) && row == rowOf(winningNumber);
     }
 
     public final void applyPending() {
@@ -264,8 +264,8 @@ public class RouletteGame implements Runnable {
 
     public final void saveState(DataOutputStream out) throws IOException {
         boolean keepSession = this.midlet.gameInProgress;
-        if (state == STATE_ZERO_REVEAL) keepSession = false;
-        if (state == STATE_BOARD_MENU || state == STATE_RESULT_SCAN) {
+        if (state == STATE_BROKE) keepSession = false;
+        if (state == STATE_SETTLING || state == STATE_RESULT_SCAN) {
             commitBet();
             if (model.chips == 0) keepSession = false;
         }
@@ -303,7 +303,7 @@ public class RouletteGame implements Runnable {
         try {
             markCovered(ballPos, ballStep);
             int amount = model.getBet(ballPos, ballStep);
-            topText = new StringBuffer().append("").append(amount).toString();
+            betText = new StringBuffer().append("").append(amount).toString();
         } catch (Exception e) {
         }
     }
@@ -321,14 +321,14 @@ public class RouletteGame implements Runnable {
                 if (model.getBet(col, row) > 0) {
                     int rowIdx = row;
                     if (row == SIX_UNIT_ROW) rowIdx = 7;
-                    if (state != STATE_BOARD_MENU || spinPhase / 3 % 2 != 1 || !flaggedSpots[rowIdx * 27 + col + 2]) {
+                    if (state != STATE_SETTLING || spinPhase / 3 % 2 != 1 || !losingSpots[rowIdx * 27 + col + 2]) {
                         screen.drawCoin(slotX(col) + 2, slotY(row) - 2);
                     }
                 }
             } while (++col < 25);
         } while (++row < 10);
 
-        if (state == STATE_SPIN_ANIMATE) {
+        if (state == STATE_COIN_DROP) {
             screen.drawCoinFrame(slotX(ballPos) - 2 * (blinkTimer / 3 - 1),
                     slotY(ballStep) - 2 * (1 + blinkTimer / 3), blinkTimer);
         }
@@ -342,49 +342,49 @@ public class RouletteGame implements Runnable {
         screen.setGraphics(g);
 
         if (state == STATE_GAME_OVER) return;
-        if (state == STATE_ZERO_REVEAL) {
+        if (state == STATE_BROKE) {
             if (messageTimer > 40) {
                 screen.drawTable(2);
             } else {
                 screen.drawTable(2 + messageTimer * 2 - 80);
             }
-        } else if (state == STATE_AMOUNT_MENU) {
+        } else if (state == STATE_STAKE_MENU) {
             drawBoard(screen);
-            screen.drawBetAndBank(topText, balanceText, false);
+            screen.drawBetAndBank(betText, balanceText, false);
             screen.drawMoneyMenu(chipValue);
-        } else if (state == STATE_SPIN_SCROLL) {
+        } else if (state == STATE_SPINNING) {
             screen.drawSpinAnimation(timer);
         } else {
-            if (state == STATE_BOARD_MENU || state == STATE_RESULT_SCAN || state == STATE_RESULT_POPUP) {
-                int col = columnOf(betCode);
-                int rk = rowOf(betCode);
+            if (state == STATE_SETTLING || state == STATE_RESULT_SCAN || state == STATE_RESULT_POPUP) {
+                int col = columnOf(winningNumber);
+                int rk = rowOf(winningNumber);
                 if (delay / 6 % 2 == 0) {
-                    if (betCode > 0) {
+                    if (winningNumber > 0) {
                         coveredCells[col][rk] = true;
                     } else {
-                        if (betCode == 0) coveredZeros[0] = true;
-                        if (betCode == -1) coveredZeros[1] = true;
+                        if (winningNumber == 0) coveredZeros[0] = true;
+                        if (winningNumber == -1) coveredZeros[1] = true;
                     }
                 }
             }
 
             drawBoard(screen);
-            if (state == STATE_SPIN_START && roundsPlayed < 2 && messageTimer == 0) {
+            if (state == STATE_BETTING && roundsPlayed < 2 && messageTimer == 0) {
                 screen.drawPressFivePrompt();
             }
-            if (state == STATE_BOARD_MENU || state == STATE_RESULT_SCAN || state == STATE_RESULT_POPUP) {
+            if (state == STATE_SETTLING || state == STATE_RESULT_SCAN || state == STATE_RESULT_POPUP) {
                 screen.drawWinnerNumber();
             }
             if (state == STATE_RESULT_POPUP) {
                 if (messageTimer > 5) {
-                    screen.drawBetAndBank(topText, String.valueOf(model.getChips() - (messageTimer - 5) * lastWin / 14), true);
+                    screen.drawBetAndBank(betText, String.valueOf(model.getChips() - (messageTimer - 5) * lastWin / 14), true);
                 } else {
-                    screen.drawBetAndBank(topText, balanceText, true);
+                    screen.drawBetAndBank(betText, balanceText, true);
                 }
             } else {
-                screen.drawBetAndBank(topText, balanceText, false);
+                screen.drawBetAndBank(betText, balanceText, false);
             }
-            if (state == STATE_SPIN_START) {
+            if (state == STATE_BETTING) {
                 screen.drawCursor(slotX(ballPos), slotY(ballStep), wheelSector);
             }
         }
@@ -398,11 +398,11 @@ public class RouletteGame implements Runnable {
     }
 
     public final int slotX(int col) {
-        return REEL_LEFT + col * CELL_WIDTH;
+        return TABLE_LEFT + col * COLUMN_WIDTH;
     }
 
     public final int slotY(int row) {
-        int y = REEL_TOP + row * REEL_CELL_SIZE;
+        int y = TABLE_TOP + row * ROW_HEIGHT;
         if (row == SIX_UNIT_ROW) y -= 5;
         return y;
     }
@@ -430,7 +430,7 @@ public class RouletteGame implements Runnable {
         updateResult();
         refreshBalance();
         updateSector();
-        state = STATE_SPIN_START;
+        state = STATE_BETTING;
     }
 
     public final void restart() {
@@ -512,7 +512,7 @@ public class RouletteGame implements Runnable {
     public final void onHide() {
         saveProgress();
         stopLoop();
-        midlet.authorsScreen.running = true;
+        midlet.authorsScreen.stopped = true;
     }
 
     public final void commitBet() {
@@ -670,7 +670,7 @@ public class RouletteGame implements Runnable {
             }
         }
         switch (state) {
-            case 0: { // STATE_SPIN_START
+            case STATE_BETTING: {
                 applyPending();
                 pendingDown = pendingUp = pendingRight = pendingLeft = false;
                 if (pendingSelect) {
@@ -681,7 +681,7 @@ public class RouletteGame implements Runnable {
                         else if (model.canPlace(ballPos, ballStep, 1)) chipValue = 1;
                     }
                     if (chipValue > 0) {
-                        state = STATE_AMOUNT_MENU;
+                        state = STATE_STAKE_MENU;
                     } else {
                         if (hasWarned) pendingConfirm = true;
                         else {
@@ -700,7 +700,7 @@ public class RouletteGame implements Runnable {
                         }
                     } else {
                         if (hasWarned) hasWarned = false;
-                        state = STATE_SPIN_SCROLL;
+                        state = STATE_SPINNING;
                         view.reloadImages(true);
                         playSound(3, -1);
                         timer = 50;
@@ -711,7 +711,7 @@ public class RouletteGame implements Runnable {
                 pendingSelect = pendingConfirm = false;
                 return;
             }
-            case 1: { // STATE_AMOUNT_MENU
+            case STATE_STAKE_MENU: {
                 if (pendingUp) {
                     if (model.canSetBet(ballPos, ballStep, chipValue + 1)) chipValue++;
                     markDirty();
@@ -734,26 +734,26 @@ public class RouletteGame implements Runnable {
                     updateResult();
                     balanceText = String.valueOf(model.getChips());
                     if (model.getBet(ballPos, ballStep) == 0) {
-                        state = STATE_SPIN_START;
+                        state = STATE_BETTING;
                     } else {
                         blinkTimer = 8;
-                        state = STATE_SPIN_ANIMATE;
+                        state = STATE_COIN_DROP;
                     }
                     markDirty();
                 }
                 clearPending();
                 return;
             }
-            case 2: { // STATE_SPIN_SCROLL
+            case STATE_SPINNING: {
                 if (pendingSelect || pendingConfirm) timer = 1;
                 clearPending();
                 timer--;
                 markDirty();
                 if (timer <= 0) {
                     int n = randomInt(38) - 1;
-                    betCode = n;
+                    winningNumber = n;
                     delay = 2;
-                    state = STATE_BOARD_MENU;
+                    state = STATE_SETTLING;
                     view.reloadImages(false);
                     clearCovered();
                     spinPhase = 0;
@@ -761,7 +761,7 @@ public class RouletteGame implements Runnable {
                 }
                 return;
             }
-            case 4: { // STATE_BOARD_MENU
+            case STATE_SETTLING: {
                 stopSounds();
                 if ((pendingSelect || pendingConfirm) && spinPhase > 1) {
                     spinPhase = 1;
@@ -775,8 +775,8 @@ public class RouletteGame implements Runnable {
                 }
                 markDirty();
                 if (spinPhase == 0) {
-                    pendingWin = model.calcPayout(betCode);
-                    if (model.hasInvalidBet) {
+                    pendingWin = model.calcPayout(winningNumber);
+                    if (model.hasLosingBet) {
                         spinPhase = 18;
                         return;
                     }
@@ -787,7 +787,7 @@ public class RouletteGame implements Runnable {
                     do {
                         int r = 0;
                         do {
-                            if (flaggedSpots[r * 27 + c])
+                            if (losingSpots[r * 27 + c])
                                 model.setBet(c, r, 0);
                         } while (++r < 10);
                     } while (++c < 27);
@@ -800,11 +800,11 @@ public class RouletteGame implements Runnable {
                     playSound(7, 0);
                     int rem = refreshBalance();
                     if (rem != 0) {
-                        state = STATE_SPIN_START;
+                        state = STATE_BETTING;
                         model.clearBets();
                         updateResult();
                     } else {
-                        state = STATE_ZERO_REVEAL;
+                        state = STATE_BROKE;
                         clearCovered();
                         messageTimer = 50;
                         message = "У вас\nнедостаточно\nденег для игры. ";
@@ -820,7 +820,7 @@ public class RouletteGame implements Runnable {
                 }
                 return;
             }
-            case 5: { // STATE_RESULT_SCAN
+            case STATE_RESULT_SCAN: {
                 boolean skip = false;
                 if (pendingSelect || pendingConfirm) {
                     skip = true;
@@ -853,18 +853,18 @@ public class RouletteGame implements Runnable {
                 }
                 return;
             }
-            case 6: { // STATE_RESULT_POPUP
+            case STATE_RESULT_POPUP: {
                 markDirty();
                 if (messageTimer <= 0) {
                     clearPending();
                     clearCovered();
-                    state = STATE_SPIN_START;
+                    state = STATE_BETTING;
                     updateResult();
                     stopSounds();
                 }
                 return;
             }
-            case 3: { // STATE_ZERO_REVEAL
+            case STATE_BROKE: {
                 markDirty();
                 clearPending();
                 if (messageTimer == 0) {
@@ -873,26 +873,26 @@ public class RouletteGame implements Runnable {
                 }
                 return;
             }
-            case 7: { // STATE_GAME_OVER
+            case STATE_GAME_OVER: {
                 if (exitTimer == 0) {
                     midlet.gameMenu = null;
                     midlet.session.showMenu(2);
                 }
                 return;
             }
-            case 8: { // STATE_SPIN_ANIMATE
+            case STATE_COIN_DROP: {
                 if (pendingLeft || pendingRight || pendingDown || pendingUp) blinkTimer = 1;
                 blinkTimer--;
                 markDirty();
-                if (blinkTimer == 0) state = STATE_SPIN_START;
+                if (blinkTimer == 0) state = STATE_BETTING;
                 return;
             }
         }
     }
 
     public final void run() {
-        running = false;
-        while (!running) {
+        stopped = false;
+        while (!stopped) {
             if (paused) {
                 try {
                     Thread.sleep(50L);

@@ -77,12 +77,12 @@ public final class RouletteScreen extends GameScreen {
     public final void drawWinnerNumber(){
         graphics.setFont(boldFont);
         String s;
-        if(game.betCode == -1){
+        if(game.winningNumber == -1){
             s = "Выигравший номер: " + "00";
             drawShadowedString(s, super.getScreenWidth()/2, 79, Graphics.HCENTER|Graphics.TOP, 0x0000ff);
             return;
         }
-        s = "Выигравший номер: " + game.betCode;
+        s = "Выигравший номер: " + game.winningNumber;
         drawShadowedString(s, super.getScreenWidth()/2, 79, Graphics.HCENTER|Graphics.TOP, 0x0000ff);
     }
 
@@ -156,7 +156,7 @@ public final class RouletteScreen extends GameScreen {
                     break;                    
                 case 8: // Load sounds
                     for(int i=0;i<9;i++){
-                        playSound(i);
+                        loadSound(i);
                     }
                     return true;
                 default:
@@ -300,7 +300,7 @@ public final class RouletteScreen extends GameScreen {
     public final void onShown() {
         game.markDirty();
         game.paused = false;
-        if(game.state == 2) {
+        if(game.state == RouletteGame.STATE_SPINNING) {
             RouletteGame.stopSounds();
             RouletteGame.playSound(3, -1);
         }
@@ -359,13 +359,13 @@ public final class RouletteScreen extends GameScreen {
             int zeroTop = 3;
             
             if(game.coveredZeros[1]) {
-                if(game.isBetHit(-1, 0, 0)) graphics.setColor(0x000000FF);
+                if(game.isWinningCell(-1, 0, 0)) graphics.setColor(0x000000FF);
                 graphics.fillRect(zeroLeft, zeroTop, zeroWidth, zeroHeight);
                 graphics.setColor(0x0000FF00);
             }
             zeroTop += zeroHeight;
             if(game.coveredZeros[0]) {
-                if(game.isBetHit(0, 0, 0)) graphics.setColor(0x000000FF);
+                if(game.isWinningCell(0, 0, 0)) graphics.setColor(0x000000FF);
                 graphics.fillRect(zeroLeft, zeroTop, zeroWidth, zeroHeight);
                 graphics.setColor(0x0000FF00);
             }
@@ -393,7 +393,7 @@ public final class RouletteScreen extends GameScreen {
         for(int x=0;x<12;x++) {
             for(int y=0;y<3;y++) {
                 if(game.coveredCells[x][y]) {
-                    if(game.isBetHit(1, x, y)) drawBetCell(graphics, x, y, tableTop, 0x000000FF);
+                    if(game.isWinningCell(1, x, y)) drawBetCell(graphics, x, y, tableTop, 0x000000FF);
                     else drawBetCell(graphics, x, y, tableTop, 0x0000FF00);
                 }
                 else {
@@ -486,7 +486,7 @@ public final class RouletteScreen extends GameScreen {
         super.drawSoftKeys(g);
     }
     
-    public static void playSound(int index) {
+    public static void loadSound(int index) {
         if(index < 0 || index >= 9) return;
         if(RouletteGame.sounds[index] != null) return;
         try {

@@ -200,7 +200,7 @@ public class GameJobsTest {
         assertSame(m.rouletteScreen, MainCanvas.currentScreen);
         assertEquals(500, RouletteGame.model.getChips());
         assertFalse(RouletteGame.model.hasBets());
-        assertEquals("0", m.game.topText); // the stake left on the starting spot is gone from the bar
+        assertEquals("0", m.game.betText); // the stake left on the starting spot is gone from the bar
     }
 
     @Test

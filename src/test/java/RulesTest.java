@@ -46,9 +46,9 @@ public class RulesTest {
             BetTable table = new BetTable();
             table.placeBet(s[0], s[1], 2);
             assertEquals(spot, 2 * s[4], table.calcPayout(s[2]));
-            assertFalse(spot, RouletteGame.flaggedSpots[index]);
+            assertFalse(spot, RouletteGame.losingSpots[index]);
             assertEquals(spot, 0, table.calcPayout(s[3]));
-            assertTrue(spot, RouletteGame.flaggedSpots[index]);
+            assertTrue(spot, RouletteGame.losingSpots[index]);
             if (s[1] >= 6 || s[0] == 24) { // an outside bet
                 assertEquals(spot, 0, table.calcPayout(0));
                 assertEquals(spot, 0, table.calcPayout(-1));
