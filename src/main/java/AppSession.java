@@ -6,6 +6,7 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 // The records table and the saved game, kept in one record of an RMS record store.
@@ -115,7 +116,7 @@ public class AppSession
         this.mode = mode;
         if (isHighScore() && !submitted)
         {
-            nameBox = new TextBox("Ваше имя", "", 12, 0);
+            nameBox = new TextBox("Ваше имя", "", 12, TextField.ANY);
             nameBox.addCommand(confirmCommand);
             nameBox.addCommand(cancelCommand);
             nameBox.setCommandListener(midlet);
@@ -191,6 +192,6 @@ public class AppSession
     public int mode = 2;
     public boolean submitted = false;
     public TextBox nameBox;
-    public final Command confirmCommand = new Command("OK", 4, 1);
-    public final Command cancelCommand = new Command("Отмена", 3, 1);
+    public final Command confirmCommand = new Command("OK", Command.OK, 1);
+    public final Command cancelCommand = new Command("Отмена", Command.CANCEL, 1);
 }

@@ -282,12 +282,12 @@ public class Casino_Roulette extends RouletteMidlet implements CommandListener
     public TextScreen resultScreen;
     public AppSession session = null;
     public boolean gameInProgress = false;
-    public final Command closeCommand = new Command("OK", 4, 1);
-    public final Command pauseCommand = new Command("Пауза", 1, 1);
-    public final Command betCommand = new Command("Ставка", 1, 2);
-    public final Command helpCommand = new Command("Помощь", 1, 2);
-    public final Command selectCommand = new Command("Выбрать", 4, 1);
-    public final Command backCommand = new Command("Назад", 2, 2);
-    public final Command closeHelpCommand = new Command("OK", 4, 1);
-    public final Command newGameCommand = new Command("OK", 4, 1);
+    public final Command closeCommand = new Command("OK", Command.OK, 1);
+    public final Command pauseCommand = new Command("Пауза", Command.SCREEN, 1);
+    public final Command betCommand = new Command("Ставка", Command.SCREEN, 2);
+    public final Command helpCommand = new Command("Помощь", Command.SCREEN, 2);
+    public final Command selectCommand = new Command("Выбрать", Command.OK, 1);
+    public final Command backCommand = new Command("Назад", Command.BACK, 2);
+    public final Command closeHelpCommand = new Command("OK", Command.OK, 1);
+    public final Command newGameCommand = new Command("OK", Command.OK, 1);
 }

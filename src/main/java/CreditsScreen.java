@@ -74,8 +74,8 @@ public final class CreditsScreen extends GameScreen
 
 	public CreditsScreen(Casino_Roulette midlet) {
 		this.owner = midlet;
-		this.titleFont = Font.getFont(0, 1, 0);
-		this.boldFont = Font.getFont(0, 1, 8);
+		this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+		this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 		this.lineHeight = (this.titleFont.getHeight() + 1);
 		this.screenWidth = getScreenWidth();
 	}
@@ -124,11 +124,11 @@ public final class CreditsScreen extends GameScreen
 
 	public final void updateScroll() {
 		try {
-			if ((getGameAction(keyCode) == 1) || (keyCode == 50)) {
+			if ((getGameAction(keyCode) == actionUp) || (keyCode == key2)) {
 				if (this.scrollY > -1)
 					this.scrollY -= 6;
 			}
-			else if ((getGameAction(keyCode) == 6) || (keyCode == 56))
+			else if ((getGameAction(keyCode) == actionDown) || (keyCode == key8))
 				this.scrollY += 6;
 			else
 				this.scrollY += 2;

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -51,7 +50,7 @@ public abstract class GameScreen
   {
     if(softKeys[0] != null)
     {
-      g.setClip(0, 0, getScreenWidth(), ((Canvas)(MainCanvas.instance)).getHeight());
+      g.setClip(0, 0, getScreenWidth(), MainCanvas.instance.getHeight());
       g.setColor(0xffffff);
       g.fillRect(0, getContentHeight(), getScreenWidth(), font.getHeight() + 1);
       g.setColor(0);
@@ -75,9 +74,9 @@ public abstract class GameScreen
   {
     if(softKeys[0] != null)
     {
-      return ((Canvas)(MainCanvas.instance)).getHeight() - font.getHeight() - 1;
+      return MainCanvas.instance.getHeight() - font.getHeight() - 1;
     }
-    return ((Canvas)(MainCanvas.instance)).getHeight() - font.getHeight() - 1;
+    return MainCanvas.instance.getHeight() - font.getHeight() - 1;
   }
 
   /**
@@ -85,17 +84,17 @@ public abstract class GameScreen
    */
   public final int getScreenWidth()
   {
-    return ((Canvas)(MainCanvas.instance)).getWidth();
+    return MainCanvas.instance.getWidth();
   }
 
   public final void repaint()
   {
-    ((Canvas)(MainCanvas.instance)).repaint();
+    MainCanvas.instance.repaint();
   }
 
   public final void flushRepaints()
   {
-    ((Canvas)(MainCanvas.instance)).serviceRepaints();
+    MainCanvas.instance.serviceRepaints();
   }
 
   // -6 и -7 - коды левой и правой мягких кнопок
@@ -159,7 +158,7 @@ public abstract class GameScreen
    */
   public final boolean isShown()
   {
-    return ((Displayable)(MainCanvas.instance)).isShown();
+    return MainCanvas.instance.isShown();
   }
 
   public final int key1     = Canvas.KEY_NUM1;
@@ -180,12 +179,12 @@ public abstract class GameScreen
   // returns game action code associated with the specified key code
   public final int getGameAction(int keyCode)
   {
-    return ((Canvas)(MainCanvas.instance)).getGameAction(keyCode);
+    return MainCanvas.instance.getGameAction(keyCode);
   }
 
   // Код клавиши для игрового действия
   public final int getKeyCode(int keyCode)
   {
-    return ((Canvas)(MainCanvas.instance)).getKeyCode(keyCode);
+    return MainCanvas.instance.getKeyCode(keyCode);
   }
 }

@@ -13,7 +13,7 @@ public class LoadingScreen extends GameScreen
         maxProgress = 8;
         logo = null;
         this.owner = owner;
-        font = Font.getFont(0, 1, 0);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         for (int n = 0; n < 5; ++n)
         {
             try
@@ -72,7 +72,7 @@ public class LoadingScreen extends GameScreen
 
     public final void onKeyPressed(final int n)
     {
-        if (this.progress >= this.maxProgress + 1 && n == 35)
+        if (this.progress >= this.maxProgress + 1 && n == this.keyPound)
         {
             this.owner.game.toggleSound();
         }

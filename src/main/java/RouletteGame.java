@@ -5,7 +5,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Random;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -183,7 +182,7 @@ public class RouletteGame implements Runnable {
             if (ballPos >= 0 && ballPos <= 22) {
                 if (ballPos <= 22 && ballStep > 6) {
                     ballStep--;
-                    ballPos = ballPos = nextBallSlot();
+                    ballPos = nextBallSlot();
                 }
             } else {
                 ballStep--;
@@ -211,7 +210,6 @@ public class RouletteGame implements Runnable {
             if (ballStep == 8) {
                 if (ballPos > 21) {
                     ballPos = 1;
-                    nextBallSlot();
                 } else {
                     ballPos += 3;
                 }
@@ -244,7 +242,6 @@ public class RouletteGame implements Runnable {
             } else if (ballStep == 8) {
                 if (ballPos < 1) {
                     ballPos = 21;
-                    nextBallSlot();
                 } else {
                     ballPos -= 3;
                 }
@@ -303,7 +300,7 @@ public class RouletteGame implements Runnable {
         try {
             markCovered(ballPos, ballStep);
             int amount = model.getBet(ballPos, ballStep);
-            betText = new StringBuffer().append("").append(amount).toString();
+            betText = String.valueOf(amount);
         } catch (Exception e) {
         }
     }
@@ -437,7 +434,7 @@ public class RouletteGame implements Runnable {
         reset();
         midlet.gameInProgress = true;
         midlet.gameMenu = null;
-        ((RouletteMidlet) midlet).showScreen(view);
+        midlet.showScreen(view);
         markDirty();
         if (playCount == 0) AppSession.launchCount++;
         if (playCount++ < 2 && AppSession.launchCount <= 5) {
@@ -463,11 +460,11 @@ public class RouletteGame implements Runnable {
         midlet.resultScreen.setImage(Image.createImage(img));
         midlet.resultScreen.addCommand(midlet.newGameCommand);
         midlet.resultScreen.setMidlet(midlet);
-        ((RouletteMidlet) midlet).showScreen(midlet.resultScreen);
+        midlet.showScreen(midlet.resultScreen);
     }
 
     public final void saveProgress() {
-        if (midlet.session != null && ((RouletteMidlet) midlet).gameStarted) {
+        if (midlet.session != null && midlet.gameStarted) {
             midlet.session.save();
         }
     }
@@ -619,7 +616,6 @@ public class RouletteGame implements Runnable {
             return;
         }
         if (rowVal == 5) {
-            int firstNumber = 1 + col / 2 * 3;
             if (model.isEven(col)) {
                 int c = 0;
                 do { coveredCells[col / 2][c] = true; } while (++c < 3);
@@ -632,7 +628,6 @@ public class RouletteGame implements Runnable {
             }
             return;
         }
-        int cornerNumber = 1 + (2 - rowVal / 2) + col / 2 * 3;
         if (model.isEven(col)) {
             if (model.isEven(rowVal)) {
                 coveredCells[col / 2][rowVal / 2] = true;
@@ -977,12 +972,11 @@ public class RouletteGame implements Runnable {
 
     public RouletteGame(RouletteScreen screen, Casino_Roulette midlet) {
         view = screen;
-        Display.getDisplay(midlet);
         screen.setGame(this);
         random = new Random();
         this.midlet = midlet;
         model = new BetTable();
         dirty = true;
-        font = Font.getFont(0, 1, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     }
 }

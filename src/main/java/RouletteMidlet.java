@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
@@ -36,9 +35,9 @@ public abstract class RouletteMidlet
 
 	public static String resourceErrorText = "Невозможно загрузить ресурсы.";
 
-	public final Command exitCommand = new Command("Выйти", 2, 2);
+	public final Command exitCommand = new Command("Выйти", Command.BACK, 2);
 
-	public final Command okCommand = new Command("OK", 4, 1);
+	public final Command okCommand = new Command("OK", Command.OK, 1);
 
 	public abstract void initGame();
 
@@ -50,7 +49,6 @@ public abstract class RouletteMidlet
 	}
 
 	public RouletteMidlet(String s) {
-		new Command("", 1, 1);
 		appTitle = s;
 		display = Display.getDisplay(this);
 
@@ -162,6 +160,6 @@ public abstract class RouletteMidlet
 			MainCanvas.currentScreen.onHidden();
 		MainCanvas.currentScreen = screen;
 		MainCanvas.currentScreen.onShown();
-		((Canvas) MainCanvas.instance).repaint();
+		MainCanvas.instance.repaint();
 	}
 }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -14,8 +16,8 @@ public class TextScreen extends GameScreen
         this.headerColor = headerColor;
         this.itemColor = itemColor;
         this.backgroundColor = backgroundColor;
-        this.titleFont = Font.getFont(0, 1, 0);
-        this.bodyFont = (selectable ? Font.getFont(0, 1, 0) : Font.getFont(0, 0, 0));
+        this.titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        this.bodyFont = (selectable ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM) : Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         this.selectable = selectable;
         this.width = super.getScreenWidth();
         this.height = super.getContentHeight();
@@ -93,7 +95,7 @@ public class TextScreen extends GameScreen
         }
         switch (gameAction)
         {
-            case 1:
+            case Canvas.UP:
             {
                 if (this.selectable)
                 {
@@ -111,7 +113,7 @@ public class TextScreen extends GameScreen
                 }
                 break;
             }
-            case 6:
+            case Canvas.DOWN:
             {
                 if (this.selectable)
                 {
@@ -129,7 +131,7 @@ public class TextScreen extends GameScreen
                 }
                 break;
             }
-            case 8:
+            case Canvas.FIRE:
             {
                 if (this.selectable)
                 {
@@ -156,12 +158,12 @@ public class TextScreen extends GameScreen
         int i = 0;
         while (i < s.length())
         {
-            n = s.indexOf(10, i);
+            n = s.indexOf('\n', i);
             n = ((n < 0) ? s.length() : n);
             int n2 = i;
             while (n2 < n)
             {
-                int n3 = s.indexOf(32, n2);
+                int n3 = s.indexOf(' ', n2);
                 n3 = ((n3 < 0) ? s.length() : n3);
                 n3 = ((n < n3) ? n : n3);
                 if (this.bodyFont.stringWidth(s.substring(i, n3)) > this.width - 8)
