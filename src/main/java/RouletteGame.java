@@ -118,16 +118,16 @@ public class RouletteGame implements Runnable {
             playSound(8, 0);
         }
         if (pendingDown) {
-            stepForward();
+            moveDown();
         }
         if (pendingUp) {
-            stepBackward();
+            moveUp();
         }
         if (pendingRight) {
-            advanceBall();
+            moveRight();
         }
         if (pendingLeft) {
-            retreatBall();
+            moveLeft();
         }
         markDirty();
     }
@@ -145,7 +145,7 @@ public class RouletteGame implements Runnable {
         else if (keyCode == view.key1 || keyCode == view.key3 || keyCode == view.getKeyCode(view.actionFire)) { pendingSelect = true; }
     }
 
-    public final void stepForward() {
+    public final void moveDown() {
         if (ballStep < 8) {
             ballStep++;
             if (ballPos < 0) {
@@ -176,7 +176,7 @@ public class RouletteGame implements Runnable {
         updateSector();
     }
 
-    public final void stepBackward() {
+    public final void moveUp() {
         if (ballStep > 0) {
             ballStep--;
             if (ballPos >= 0 && ballPos <= 22) {
@@ -201,7 +201,7 @@ public class RouletteGame implements Runnable {
         return (ballPos + 1) / 8 * 8 + 3;
     }
 
-    public final void advanceBall() {
+    public final void moveRight() {
         if (ballPos < 24) {
             ballPos++;
             if (ballPos == -1 || ballPos == 23) {
@@ -230,7 +230,7 @@ public class RouletteGame implements Runnable {
         updateSector();
     }
 
-    public final void retreatBall() {
+    public final void moveLeft() {
         if (ballPos > -2) {
             ballPos--;
             if (ballPos == 23) {

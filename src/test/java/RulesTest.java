@@ -96,10 +96,10 @@ public class RulesTest {
             for (int move = 0; move < 4; move++) {
                 g.ballPos = at[0];
                 g.ballStep = at[1];
-                if (move == 0) g.stepForward();
-                if (move == 1) g.stepBackward();
-                if (move == 2) g.advanceBall();
-                if (move == 3) g.retreatBall();
+                if (move == 0) g.moveDown();
+                if (move == 1) g.moveUp();
+                if (move == 2) g.moveRight();
+                if (move == 3) g.moveLeft();
                 if (seen.add(g.ballPos + "," + g.ballStep)) todo.add(new int[] {g.ballPos, g.ballStep});
             }
         }
