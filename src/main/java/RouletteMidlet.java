@@ -152,7 +152,6 @@ public abstract class RouletteMidlet
 		catch (Exception ignored) {
 
 		}
-		firstStart = false;
 	}
 
 	public final void showScreen(GameScreen screen) {
